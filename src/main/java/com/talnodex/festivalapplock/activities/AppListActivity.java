@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 import android.view.View;
@@ -61,6 +63,20 @@ public class AppListActivity extends Activity {
         setContentView(R.layout.activity_app_list);
         showBannerAd();
         this.inputSearch = (EditText) findViewById(R.id.inputSearch);
+        this.inputSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                AppListActivity.this.customListViewAdapter.filter(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         this.imgBack = (ImageView) findViewById(R.id.imgBack);
         this.imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,6 +147,7 @@ public class AppListActivity extends Activity {
         // loaded or permissions granted while away.
         this.customListViewAdapter = new CustomListViewAdapter(this, R.layout.row_list, appList);
         this.listView.setAdapter(this.customListViewAdapter);
+        this.customListViewAdapter.filter(this.inputSearch.getText().toString());
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @RequiresApi(api = 23)

@@ -523,8 +523,8 @@ public class ConfirmPasscode extends AppCompatActivity {
 
 
         // Backspace removes only the rightmost filled dot, found by checking from the fourth dot
-        // inward. It changes the dots, not confirm_passcode, and the next digit fills the freed
-        // slot. Pressing it with every dot empty does nothing.
+        // inward, and drops its digit from confirm_passcode; the next digit fills the freed slot.
+        // Pressing it with every dot empty does nothing.
         deletecancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -538,9 +538,10 @@ public class ConfirmPasscode extends AppCompatActivity {
                     if (imagefour.getDrawable() == null) {
                         if (imagethree.getDrawable() == null) {
                             if (imagetwo.getDrawable() == null) {
-                                if (imageone.getDrawable() != null) {
-                                    imageone.setImageDrawable(null);
+                                if (imageone.getDrawable() == null) {
+                                    return;
                                 }
+                                imageone.setImageDrawable(null);
                             } else {
                                 imagetwo.setImageDrawable(null);
                             }
@@ -550,6 +551,7 @@ public class ConfirmPasscode extends AppCompatActivity {
                     } else {
                         imagefour.setImageDrawable(null);
                     }
+                    Utils.confirm_passcode = Utils.confirm_passcode.substring(0, Utils.confirm_passcode.length() - 1);
                 }catch (Exception E){
                     E.printStackTrace();
                 }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -28,7 +29,9 @@ import com.talnodex.festivalapplock.receiver.StartServiceReceiver;
 import com.talnodex.festivalapplock.receiver.UninstallReceiver;
 import com.talnodex.festivalapplock.util.Constants;
 import com.talnodex.festivalapplock.util.LoadAppsTask;
+import com.talnodex.festivalapplock.util.ServerApi;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,7 +153,7 @@ public class Home extends Activity {
         Constants.initialize(this);
         // These receivers are static instances registered on each creation. The filter built just
         // below (filter1) is never registered.
-        registerReceiver(StartServiceReceiver.mReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+        registerReceiver(StartServiceReceiver.getRecevier(), new IntentFilter(Intent.ACTION_SCREEN_ON));
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter1.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -159,7 +162,7 @@ public class Home extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_DELETE);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        registerReceiver(UninstallReceiver.mReceiver, filter);
+        registerReceiver(UninstallReceiver.getRecevier(), filter);
 
         // Each digit key follows the same rule. It fills the first empty dot of the four. The
         // first dot restarts Utils.passcode with the digit, and later dots append to it. For
@@ -705,9 +708,8 @@ public class Home extends Activity {
             }
         });
 
-        // Clears the last filled dot, working from the fourth back to the first. With no dots
-        // filled it does nothing. Only the dots change here; Utils.passcode keeps its text until
-        // dot one is filled again.
+        // Clears the last filled dot, working from the fourth back to the first, and drops its
+        // digit from Utils.passcode. With no dots filled it does nothing.
         deletecancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -719,7 +721,10 @@ public class Home extends Activity {
                     imagetwo.setImageDrawable(null);
                 } else if (imageone.getDrawable() != null) {
                     imageone.setImageDrawable(null);
+                } else {
+                    return;
                 }
+                removeLastDigit();
             }
         });
 
@@ -785,6 +790,12 @@ public class Home extends Activity {
         });
     }
 
+
+    private void removeLastDigit() {
+        if (Utils.passcode != null && Utils.passcode.length() > 0) {
+            Utils.passcode = Utils.passcode.substring(0, Utils.passcode.length() - 1);
+        }
+    }
 
     /**
      * Shakes the PIN dots and vibrates for 600 ms after a wrong entry. The animation is posted to
@@ -889,5 +900,32 @@ public class Home extends Activity {
         }
     }
 
+    /**
+     * Asks the app's server to mail the recovery code to the registered e-mail, then says whether
+     * it was sent.
+     */
+    private static class callForgotPassApi extends AsyncTask<String, Void, Boolean> {
+        private final Context context;
 
+        callForgotPassApi(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            try {
+                ServerApi.post(context, "forgot", "email", params[0], "code", params[1]);
+                return true;
+            } catch (IOException e) {
+                Log.d("home", "Recovery code not sent", e);
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean sent) {
+            Toast.makeText(context, sent ? "Recovery code sent to your registered e-mail"
+                    : "Recovery code could not be sent", Toast.LENGTH_LONG).show();
+        }
+    }
 }

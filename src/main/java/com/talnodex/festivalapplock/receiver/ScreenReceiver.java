@@ -24,11 +24,11 @@ public class ScreenReceiver extends BroadcastReceiver {
 			screenOff = true;
 
 			// This registers the receiver on every screen event; it never unregisters it.
-			context.registerReceiver(StartServiceReceiver.mReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+			context.registerReceiver(StartServiceReceiver.getRecevier(), new IntentFilter(Intent.ACTION_SCREEN_ON));
 			Log.d(TAG, "onReceive: off");
 		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			screenOff = false;
-			context.registerReceiver(StartServiceReceiver.mReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+			context.registerReceiver(StartServiceReceiver.getRecevier(), new IntentFilter(Intent.ACTION_SCREEN_ON));
 			Log.d(TAG, "onReceive: on");
 		}
 
