@@ -86,6 +86,7 @@ public class PatternConfirmActivity extends ConfirmPatternActivity {
             // Wrong pattern: reopen this screen without animation
             Intent i = new Intent(PatternConfirmActivity.this, PatternConfirmActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            i.putExtra("com.example.lockapp.isservice", strFromService);
             startActivity(i);
             overridePendingTransition(0, 0);
             this.finish();
