@@ -223,10 +223,10 @@ public class LockingTest {
         assertLockScreen(inFront(WA));
     }
 
-    private Intent deleteBroadcastOpens() {
+    private Intent removalBroadcastOpens() {
         ShadowLooper.idleMainLooper();
         while (shadowOf(app).getNextStartedService() != null) ;
-        app.sendBroadcast(new Intent(Intent.ACTION_DELETE));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + ZETA)));
         ShadowLooper.idleMainLooper();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UninstallService.class.getName(), service.getComponent().getClassName());
@@ -239,10 +239,10 @@ public class LockingTest {
         ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
         awaitLoad();
         while (shadowOf(app).getNextStartedActivity() != null) ;
-        assertLockScreen(deleteBroadcastOpens());
+        assertLockScreen(removalBroadcastOpens());
         prefs.edit().putBoolean(Constants.PREVENT_UNINSTALL_KEY, false).commit();
         home.pause().resume();
-        assertNull(deleteBroadcastOpens());
+        assertNull(removalBroadcastOpens());
     }
 
     private List<Notification> packageAdded(String pkg) throws Exception {

@@ -162,6 +162,7 @@ public class Home extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_DELETE);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
         registerReceiver(UninstallReceiver.getRecevier(), filter);
 
         // Each digit key follows the same rule. It fills the first empty dot of the four. The
