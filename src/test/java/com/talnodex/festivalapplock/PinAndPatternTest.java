@@ -156,14 +156,17 @@ public class PinAndPatternTest {
 
     @Test
     public void mismatchedConfirmationClearsDotsAndOpensNothing() {
+        storePin("1234");
         pin().edit().putString("passcode", "1904").commit();
         ConfirmPasscode confirm = start(ConfirmPasscode.class);
         type(confirm, "1905");
         assertDotsEmpty(confirm);
         assertNull(next());
         assertFalse(prefs().contains("passcodeset"));
+        assertEquals("1234", pin().getString("confirm_passcode", null));
         type(confirm, "1904");
         assertEquals(SecurityCheck.class, next());
+        assertEquals("1904", pin().getString("confirm_passcode", null));
     }
 
     @Test

@@ -96,17 +96,17 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "1";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    // commit writes synchronously, so the value is on disk before the comparison
-                    // and the screen change that follow.
-                    questionanswereditor.commit();
                     // The default "" can never equal a four-character entry. If no passcode was
                     // saved, every attempt goes to the error branch.
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     // This is an exact string match, leading zeros included. For example, "0123"
                     // only matches "0123".
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        // Only an entry that matches is saved. commit writes synchronously, so the
+                        // value is on disk before the screen change that follows.
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         // A "passcodeset" value of 0 is written to the default preferences once
@@ -151,11 +151,11 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "2";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    questionanswereditor.commit();
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         edit.putInt("passcodeset", 0);
@@ -193,11 +193,11 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "3";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    questionanswereditor.commit();
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         edit.putInt("passcodeset", 0);
@@ -236,11 +236,11 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "4";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    questionanswereditor.commit();
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         edit.putInt("passcodeset", 0);
@@ -279,11 +279,11 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "5";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    questionanswereditor.commit();
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         edit.putInt("passcodeset", 0);
@@ -322,11 +322,11 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "6";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    questionanswereditor.commit();
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         edit.putInt("passcodeset", 0);
@@ -365,11 +365,11 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "7";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    questionanswereditor.commit();
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         edit.putInt("passcodeset", 0);
@@ -408,11 +408,11 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "8";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    questionanswereditor.commit();
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         edit.putInt("passcodeset", 0);
@@ -451,11 +451,11 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "9";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    questionanswereditor.commit();
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         edit.putInt("passcodeset", 0);
@@ -495,11 +495,11 @@ public class ConfirmPasscode extends AppCompatActivity {
                 } else if (imagefour.getDrawable() == null) {
                     imagefour.setImageResource(R.drawable.pin_full_dot);
                     Utils.confirm_passcode = Utils.confirm_passcode + "0";
-                    SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
-                    questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
-                    questionanswereditor.commit();
                     String getEnteredPassword = Utils.questionanswersharedpreferences.getString("passcode","");
                     if (Utils.confirm_passcode.equals(getEnteredPassword)) {
+                        SharedPreferences.Editor questionanswereditor = Utils.questionanswersharedpreferences.edit();
+                        questionanswereditor.putString("confirm_passcode", Utils.confirm_passcode);
+                        questionanswereditor.commit();
                         Intent listmenu = new Intent(getApplicationContext(), SecurityCheck.class);
                         edit=preferences.edit();
                         edit.putInt("passcodeset", 0);
