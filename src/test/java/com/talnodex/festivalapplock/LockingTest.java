@@ -245,9 +245,10 @@ public class LockingTest {
         assertNull(removalBroadcastOpens());
     }
 
-    private List<Notification> packageAdded(String pkg) throws Exception {
+    private List<Notification> packageAdded(String pkg, boolean update) throws Exception {
         LoadAppsTask.isTaskFinished = false;
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))
+                .putExtra(Intent.EXTRA_REPLACING, update);
         // Robolectric drops manifest data schemes, so send to the receiver the manifest resolves.
         ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo;
         app.sendBroadcast(added.setClassName(receiver.packageName, receiver.name));
@@ -257,8 +258,9 @@ public class LockingTest {
     }
 
     @Test
-    public void installedAppPostsLockOfferUnlessReminderOff() throws Exception {
-        List<Notification> posted = packageAdded(ZETA);
+    public void installedAppPostsLockOfferUnlessUpdatedOrReminderOff() throws Exception {
+        assertTrue(packageAdded(ZETA, true).isEmpty());
+        List<Notification> posted = packageAdded(ZETA, false);
         assertEquals(1, posted.size());
         Notification n = posted.get(0);
         assertEquals("Zeta installed. Do you want to Lock it?",
@@ -268,7 +270,7 @@ public class LockingTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         app.getSharedPreferences("time", 0).edit().putBoolean("newAppReminder", false).commit();
-        assertTrue(packageAdded(ALPHA).isEmpty());
+        assertTrue(packageAdded(ALPHA, false).isEmpty());
     }
 
     private String dial(String number) {

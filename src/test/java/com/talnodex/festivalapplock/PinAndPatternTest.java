@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -32,9 +33,12 @@ import com.talnodex.festivalapplock.activities.Utils;
 import com.talnodex.festivalapplock.replaceAppIcon.Calculator;
 import com.talnodex.festivalapplock.replaceAppIcon.ReplaceAppIcon;
 import com.talnodex.festivalapplock.replaceAppIcon.Weather;
+import com.talnodex.festivalapplock.util.Header;
+import com.talnodex.festivalapplock.util.LoadAppsTask;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import me.zhanghai.android.patternlock.PatternUtils;
 import me.zhanghai.android.patternlock.PatternView;
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,7 @@ public class PinAndPatternTest {
         Utils.passcode = null;
         Utils.confirm_passcode = null;
         Utils.forgotset = 0;
+        LoadAppsTask.getApplicationsList().clear();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
@@ -89,6 +95,30 @@ public class PinAndPatternTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    // the menu is started from a worker thread once the app list has loaded
+    private Class<?> menuOnceLoaded() throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return next();
+    }
+
+    // unlocking while the app list still loads returns at once and opens the menu when it is done
+    private void assertMenuWaitsForAppList(Runnable unlock) throws Exception {
+        FutureTask<Void> earlierLoads = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierLoads);
+        earlierLoads.get();
+        LoadAppsTask.getApplicationsList().add(new Header("Apps"));
+        LoadAppsTask.isTaskFinished = false;
+        unlock.run();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(next());
+        LoadAppsTask.isTaskFinished = true;
+        assertEquals(SplashActivity.class, menuOnceLoaded());
     }
 
     // digits, 'x' = delete key
@@ -170,7 +200,7 @@ public class PinAndPatternTest {
     }
 
     @Test
-    public void deleteKeyDropsOnlyTheLastDigit() {
+    public void deleteKeyDropsOnlyTheLastDigit() throws Exception {
         type(start(NewPassword.class), "195x04");
         assertEquals(ConfirmPasscode.class, next());
         assertEquals("1904", pin().getString("passcode", null));
@@ -178,7 +208,7 @@ public class PinAndPatternTest {
         assertEquals(SecurityCheck.class, next());
         storePin("1904");
         type(start(Home.class), "195x04");
-        assertEquals(SplashActivity.class, next());
+        assertEquals(SplashActivity.class, menuOnceLoaded());
     }
 
     @Test
@@ -202,10 +232,11 @@ public class PinAndPatternTest {
     }
 
     @Test
-    public void homeRightPinOpensMenuButOnlyClosesForTheLockService() {
+    public void homeRightPinOpensMenuButOnlyClosesForTheLockService() throws Exception {
         storePin("1904");
         type(start(Home.class), "1904");
-        assertEquals(SplashActivity.class, next());
+        assertEquals(SplashActivity.class, menuOnceLoaded());
+        assertMenuWaitsForAppList(() -> type(start(Home.class), "1904"));
         Home fromService = start(Home.class, fromService(Home.class));
         type(fromService, "1904");
         assertNull(next());
@@ -238,10 +269,11 @@ public class PinAndPatternTest {
     }
 
     @Test
-    public void patternConfirmUnlocksAndRestartsOnWrongKeepingTheServiceFlag() {
+    public void patternConfirmUnlocksAndRestartsOnWrongKeepingTheServiceFlag() throws Exception {
         storePattern();
         draw(start(PatternConfirmActivity.class), L);
-        assertEquals(SplashActivity.class, next());
+        assertEquals(SplashActivity.class, menuOnceLoaded());
+        assertMenuWaitsForAppList(() -> draw(start(PatternConfirmActivity.class), L));
         PatternConfirmActivity wrong = start(PatternConfirmActivity.class, fromService(PatternConfirmActivity.class));
         draw(wrong, Z);
         assertTrue(wrong.isFinishing());
@@ -254,11 +286,18 @@ public class PinAndPatternTest {
     }
 
     @Test
-    public void forgotPatternWithRightAnswerOpensNewPassword() {
+    public void forgotPatternOpensNewPasswordOnlyForTheRightAnswer() {
         storePattern();
         prefs().edit().putString("answer", "blue").commit();
-        rightButton(start(PatternConfirmActivity.class));
+        PatternConfirmActivity lock = start(PatternConfirmActivity.class, fromService(PatternConfirmActivity.class));
+        rightButton(lock);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtanswer)).setText("red");
+        dialog.findViewById(R.id.submitButton).performClick();
+        assertFalse(lock.isFinishing());
+        assertNull(next());
+        rightButton(lock);
+        dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txtanswer)).setText("blue");
         dialog.findViewById(R.id.submitButton).performClick();
         assertEquals(NewPassword.class, next());

@@ -19,6 +19,7 @@ public class EmptyActivity extends AppCompatActivity {
     private SharedPreferences preferences;
     private String TAG = "Activity";
     private String strFromService;
+    private BroadcastReceiver mReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,9 +32,9 @@ public class EmptyActivity extends AppCompatActivity {
         }
         IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
         filter.addAction("android.intent.action.SCREEN_OFF");
-        BroadcastReceiver mReceiver = new ScreenReceiver();
+        mReceiver = new ScreenReceiver();
         // The screen receiver is registered with this activity's context, and the activity
-        // finishes straight away below.
+        // finishes straight away below, so onDestroy unregisters it.
         registerReceiver(mReceiver, filter);
         this.strFromService = getIntent().getStringExtra("com.example.lockapp.isservice");
         Log.d(this.TAG, "onNewIntent: strFromService" + this.strFromService);
@@ -67,5 +68,11 @@ public class EmptyActivity extends AppCompatActivity {
             startActivity(toPatternPassword);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 }

@@ -151,8 +151,8 @@ public class Home extends Activity {
         // Also called again in onResume, so Constants is refreshed each time the screen comes back
         // to the front.
         Constants.initialize(this);
-        // These receivers are static instances registered on each creation. The filter built just
-        // below (filter1) is never registered.
+        // These receivers are static instances registered on each creation and unregistered in
+        // onDestroy. The filter built just below (filter1) is never registered.
         registerReceiver(StartServiceReceiver.getRecevier(), new IntentFilter(Intent.ACTION_SCREEN_ON));
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -820,34 +820,45 @@ public class Home extends Activity {
     }
 
     /**
-     * After a correct PIN, a lock raised by the service just closes. Otherwise the splash screen
-     * is started and the method waits for the app list to finish loading.
+     * After a correct PIN, a lock raised by the service just closes. Otherwise a worker thread
+     * waits for the app list to finish loading, so the screen stays responsive, and then the
+     * splash screen is started on the UI thread.
      */
     private void doExit() {
 
         if (strFromService != null && strFromService.equals("true")) {
             finish();
         } else {
-            Intent securityquestion = new Intent(getApplicationContext(), SplashActivity.class);
-            startActivity(securityquestion);
-            int counter = 0;
-            int sleepTime = 100;
-            // counter rises by 2 for each 100 ms sleep, so the limit of 60000 is reached after 300
-            // sleeps, which is 30 seconds. The loop leaves early once LoadAppsTask reports it has
-            // finished.
-            while ((counter * sleepTime) < 60000) { // wait up to 30 seconds for the app list to load
-                if(LoadAppsTask.isTaskFinished){
-                    break;
+            final Intent securityquestion = new Intent(getApplicationContext(), SplashActivity.class);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    int counter = 0;
+                    int sleepTime = 100;
+                    // counter rises by 2 for each 100 ms sleep, so the limit of 60000 is reached
+                    // after 300 sleeps, which is 30 seconds. The loop leaves early once
+                    // LoadAppsTask reports it has finished.
+                    while ((counter * sleepTime) < 60000) { // wait up to 30 seconds for the app list to load
+                        if(LoadAppsTask.isTaskFinished){
+                            break;
+                        }
+                        try {
+                            Thread.sleep(sleepTime);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        // The step of 2 is what halves the limit to 30 seconds. Changing it to 1
+                        // would double the wait to 60 seconds.
+                        counter += 2;
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            startActivity(securityquestion);
+                        }
+                    });
                 }
-                try {
-                    Thread.sleep(sleepTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // The step of 2 is what halves the limit to 30 seconds. Changing it to 1 would
-                // double the wait to 60 seconds.
-                counter += 2;
-            }
+            }).start();
         }
 
 
@@ -856,6 +867,13 @@ public class Home extends Activity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(StartServiceReceiver.getRecevier());
+        unregisterReceiver(UninstallReceiver.getRecevier());
+        super.onDestroy();
     }
 
 
@@ -886,8 +904,14 @@ public class Home extends Activity {
 
     private void checkSound() {
         if (isSoundEnable) {
-            // A new player is created on every successful unlock.
+            // A new player is created on every successful unlock and released when it ends.
             mediaPlayer = MediaPlayer.create(this,R.raw.unlock_sound);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         }
     }

@@ -64,6 +64,12 @@ public class PatternConfirmActivity extends ConfirmPatternActivity {
     private void checkSound() {
         if (isSoundEnable) {
             mediaPlayer = MediaPlayer.create(this, R.raw.unlock_sound);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         }
     }
@@ -98,15 +104,27 @@ public class PatternConfirmActivity extends ConfirmPatternActivity {
         if (strFromService != null && strFromService.equals("true")) {
             finish();
         } else {
-            Intent securityquestion = new Intent(getApplicationContext(), SplashActivity.class);
-            startActivity(securityquestion);
-            for (int j = 0; j < 600 && !LoadAppsTask.isTaskFinished; j += 2) {
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            final Intent securityquestion = new Intent(getApplicationContext(), SplashActivity.class);
+            // Waits up to 30 seconds for the app list on a worker thread, so the screen stays
+            // responsive, then starts the splash screen on the UI thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int j = 0; j < 600 && !LoadAppsTask.isTaskFinished; j += 2) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            startActivity(securityquestion);
+                        }
+                    });
                 }
-            }
+            }).start();
         }
     }
 
@@ -129,7 +147,7 @@ public class PatternConfirmActivity extends ConfirmPatternActivity {
                     finish();
                 } else {
                     Toast.makeText(PatternConfirmActivity.this, "Wrong Answer", Toast.LENGTH_SHORT).show();
-                    finish();
+                    dialog1.dismiss();
                 }
             }
         });

@@ -135,7 +135,9 @@ public class GCMNotificationIntentService extends IntentService {
                     // Blocking network fetch; this is allowed because onHandleIntent runs on a
                     // worker thread. On an IOException, or if decoding fails, the picture stays
                     // null.
-                    remote_picture = BitmapFactory.decodeStream((InputStream) url.getContent());
+                    InputStream picture = (InputStream) url.getContent();
+                    remote_picture = BitmapFactory.decodeStream(picture);
+                    picture.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

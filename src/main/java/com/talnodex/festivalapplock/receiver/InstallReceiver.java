@@ -46,7 +46,10 @@ public class InstallReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
             // Reloads the app list before notifying, so the new app can show up in the lock list.
             new LoadAppsTask(context).execute(false);
-            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            // An update of an installed app sends PACKAGE_ADDED too, with EXTRA_REPLACING set; it
+            // offers nothing.
+            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 // The reminder defaults to on when the setting has never been saved.
                 boolean canShow = sp1.getBoolean("newAppReminder", true);
                 if(canShow) {
@@ -91,7 +94,7 @@ public class InstallReceiver extends BroadcastReceiver {
         }
         // Falls back to "App" when the package cannot be found, for example when packageName is
         // null.
-        String appName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "App");
+        String appName = (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "App").toString();
 
         return appName;
     }

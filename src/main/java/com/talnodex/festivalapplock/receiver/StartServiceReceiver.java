@@ -30,7 +30,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // The expected class name must match the service's fully qualified name under the app
         // package, or the service is started on every broadcast.
-        String ns = context.getPackageName() + ".RetriveRunningAppService";
+        String ns = context.getPackageName() + ".service.RetriveRunningAppService";
 
         // Integer.MAX_VALUE asks for every running service, so a running one is never cut off by a
         // limit.

@@ -30,7 +30,7 @@ public class UninstallReceiver extends BroadcastReceiver {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Must equal the service's fully qualified class name, or the check never matches and
         // startService runs on every broadcast.
-        String ns = context.getPackageName() + ".UninstallService";
+        String ns = context.getPackageName() + ".service.UninstallService";
 
         // Asking for all running services means the match cannot be missed because of a result
         // limit.

@@ -213,17 +213,17 @@ public class LoadAppsTask extends AsyncTask<Boolean, Boolean, Boolean> {
 
                     else if (info.label.equals(RECOMMENDED_APPS_LABELS.get(8))
                             || info.packageName.equals(RECOMMENDED_APPS_PACKAGE_NAME.get(8))) {
-                        info.subtext = context.getResources().getString(R.string.settings);
+                        info.subtext = getAppType(isSystemApp);
                     }
 
                     else if (info.label.equals(RECOMMENDED_APPS_LABELS.get(9))
                             || info.packageName.equals(RECOMMENDED_APPS_PACKAGE_NAME.get(9))) {
-                        info.subtext = context.getResources().getString(R.string.settings);
+                        info.subtext = getAppType(isSystemApp);
                     }
 
                     else if (info.label.equals(RECOMMENDED_APPS_LABELS.get(10))
                             || info.packageName.equals(RECOMMENDED_APPS_PACKAGE_NAME.get(10))) {
-                        info.subtext = context.getResources().getString(R.string.settings);
+                        info.subtext = getAppType(isSystemApp);
                     }
 
                     recommendedApplications.add(info);
