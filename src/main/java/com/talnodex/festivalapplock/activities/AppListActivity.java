@@ -56,9 +56,8 @@ public class AppListActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE; it must be requested before setContentView or the call
-        // throws.
-        requestWindowFeature(1);
+        // No title bar; it must be requested before setContentView or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.window = getWindow();
         setContentView(R.layout.activity_app_list);
         showBannerAd();
@@ -109,7 +108,7 @@ public class AppListActivity extends Activity {
     }
 
     private void requestPermission() {
-        startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), 100);
+        startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS);
     }
 
     @TargetApi(21)
@@ -117,16 +116,16 @@ public class AppListActivity extends Activity {
         try {
             PackageManager packageManager = getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
-            AppOpsManager appOpsManager = (AppOpsManager) getSystemService("appops");
-            int mode = 0;
+            AppOpsManager appOpsManager = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
+            int mode = AppOpsManager.MODE_ALLOWED;
             if (Build.VERSION.SDK_INT > 19) {
-                // checkOpNoThrow returns a mode instead of throwing when the op is unknown; mode 0
-                // is MODE_ALLOWED, and only that counts as granted.
+                // checkOpNoThrow returns a mode instead of throwing when the op is unknown; only
+                // MODE_ALLOWED counts as granted.
                 mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
             }
-            // On SDK 20 and lower mode stays 0, so permission is reported as granted without any
-            // check.
-            return mode == 0;
+            // On SDK 20 and lower mode stays MODE_ALLOWED, so permission is reported as granted
+            // without any check.
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (PackageManager.NameNotFoundException e) {
             // If the app's own package cannot be found the permission is treated as missing, which
             // makes fillStats show the request dialog.
@@ -166,7 +165,7 @@ public class AppListActivity extends Activity {
                             public void onClick(View view2) {
                                 dialog.dismiss();
                                 Intent overlayPermissionIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + AppListActivity.this.getPackageName()));
-                                AppListActivity.this.startActivityForResult(overlayPermissionIntent, 100);
+                                AppListActivity.this.startActivityForResult(overlayPermissionIntent, OVERLAY_PERMISSION_REQ_CODE);
                             }
                         });
                         dialog.show();
@@ -208,7 +207,7 @@ public class AppListActivity extends Activity {
     }
 
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // A connecting network also counts as online, so the banner may be shown before a
         // connection is usable.
@@ -232,11 +231,11 @@ public class AppListActivity extends Activity {
     @Override
     @TargetApi(23)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only reports when the settings screen returned RESULT_OK (-1) for request 100 and
-        // overlay drawing is still off; request 100 is shared with the usage-access request, so
+        // Only reports when the settings screen returned RESULT_OK for the overlay request and
+        // overlay drawing is still off; its code is shared with the usage-access request, so
         // either screen can reach this check.
-        if (resultCode == -1 && requestCode == 100 &&!Settings.canDrawOverlays(this)) {
-            Toast.makeText(this, "SYSTEM_ALERT_WINDOW permission not granted...", 0).show();
+        if (resultCode == RESULT_OK && requestCode == OVERLAY_PERMISSION_REQ_CODE &&!Settings.canDrawOverlays(this)) {
+            Toast.makeText(this, "SYSTEM_ALERT_WINDOW permission not granted...", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import java.util.List;
 
@@ -18,8 +19,8 @@ public class ChangePatternConfirm extends me.zhanghai.android.patternlock.Confir
     protected void onCreate(Bundle savedInstanceState) {
         // 1024 is FLAG_FULLSCREEN; it is set before super.onCreate so the window is full screen
         // before the content is laid out.
-        getWindow().setFlags(1024,
-                1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
     }
 

@@ -54,16 +54,15 @@ public class EmptyActivity extends AppCompatActivity {
             finish();
         } else if (pass == 0) {
             Intent toPasscode2 = new Intent(this, Home.class);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so back cannot
-            // return to earlier screens once unlocked.
-            toPasscode2.setFlags(268468224);
+            // A new, cleared task, so back cannot return to earlier screens once unlocked.
+            toPasscode2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The service flag is passed on so the next screen knows who opened it.
             toPasscode2.putExtra("com.example.lockapp.isservice", this.strFromService);
             startActivity(toPasscode2);
             finish();
         } else if (pass == 1) {
             Intent toPatternPassword = new Intent(this, PatternConfirmActivity.class);
-            toPatternPassword.setFlags(268468224);
+            toPatternPassword.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             toPatternPassword.putExtra("com.example.lockapp.isservice", this.strFromService);
             startActivity(toPatternPassword);
             finish();

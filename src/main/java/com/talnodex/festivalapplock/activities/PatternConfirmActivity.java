@@ -48,7 +48,7 @@ public class PatternConfirmActivity extends ConfirmPatternActivity {
         super.onCreate(savedInstanceState);
         strFromService = getIntent().getStringExtra("com.example.lockapp.isservice");
         Log.d(TAG, "onNewIntent: strFromService" + strFromService);
-        SharedPreferences sp1 = getApplicationContext().getSharedPreferences("time", 0);
+        SharedPreferences sp1 = getApplicationContext().getSharedPreferences("time", MODE_PRIVATE);
         isSoundEnable = sp1.getBoolean("soundEnable", true);
         isVibrationEnable = sp1.getBoolean("vibrationEnable", true);
         bgNum = sp1.getInt("background", 1);

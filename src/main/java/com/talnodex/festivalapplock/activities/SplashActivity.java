@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             default:
                 // Each picker offers the two icons that are not in use now.
-                String icon = getSharedPreferences("time", 0).getString("icon", "none");
+                String icon = getSharedPreferences("time", MODE_PRIVATE).getString("icon", "none");
                 screen = icon.equals("calc") ? Calculator.class
                         : icon.equals("weather") ? Weather.class : ReplaceAppIcon.class;
         }

@@ -53,7 +53,7 @@ public class ThemeActivity extends AppCompatActivity {
         });
         // Must be assigned before the click listener runs, since each tap writes through this
         // shared static field.
-        Utils.backgroundsharedpreferences=getApplicationContext().getSharedPreferences("time",0);
+        Utils.backgroundsharedpreferences=getApplicationContext().getSharedPreferences("time",MODE_PRIVATE);
         adapter = new BgAdapter(ThemeActivity.this, bgThumbArray);
         GridView gvBgOption = (GridView) findViewById(R.id.gvBgOption);
         gvBgOption.setAdapter(adapter);

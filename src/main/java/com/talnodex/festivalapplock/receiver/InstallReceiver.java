@@ -42,7 +42,7 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The "time" preferences file holds the user's settings, including whether to remind about
         // new apps.
-        sp1 = context.getSharedPreferences("time", 0);
+        sp1 = context.getSharedPreferences("time", Context.MODE_PRIVATE);
         if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
             // Reloads the app list before notifying, so the new app can show up in the lock list.
             new LoadAppsTask(context).execute(false);

@@ -42,7 +42,7 @@ public class Calculator extends AppCompatActivity {
             }
         });
         // Shared "time" preferences; the "icon" key records which launcher entry is enabled.
-        sp= getApplicationContext().getSharedPreferences("time", 0);
+        sp= getApplicationContext().getSharedPreferences("time", MODE_PRIVATE);
         editor = sp.edit();
 
         icon1.setOnClickListener(new View.OnClickListener() {

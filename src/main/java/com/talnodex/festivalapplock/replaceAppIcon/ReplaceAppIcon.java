@@ -43,7 +43,7 @@ public class ReplaceAppIcon extends AppCompatActivity {
         });
         // The "icon" key in the "time" preferences records which launcher entry is currently
         // enabled.
-        sp= getApplicationContext().getSharedPreferences("time", 0);
+        sp= getApplicationContext().getSharedPreferences("time", MODE_PRIVATE);
         editor = sp.edit();
 
         icon1.setOnClickListener(new View.OnClickListener() {

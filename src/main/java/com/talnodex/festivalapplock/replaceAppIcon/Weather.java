@@ -43,7 +43,7 @@ public class Weather extends AppCompatActivity {
         });
         // The "icon" key in the "time" preferences has to stay matched with whichever entry is
         // enabled.
-        sp= getApplicationContext().getSharedPreferences("time", 0);
+        sp= getApplicationContext().getSharedPreferences("time", MODE_PRIVATE);
         editor = sp.edit();
 
         icon1.setOnClickListener(new View.OnClickListener() {

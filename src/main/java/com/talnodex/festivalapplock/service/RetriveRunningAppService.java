@@ -82,7 +82,7 @@ public class RetriveRunningAppService extends Service {
         if (Build.VERSION.SDK_INT < 21) {
             return null;
         }
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
         UsageEvents events = usageStatsManager.queryEvents(now - 10000, now);
         UsageEvents.Event event = new UsageEvents.Event();
