@@ -17,7 +17,7 @@ public class ChangePatternConfirm extends me.zhanghai.android.patternlock.Confir
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 1024 is FLAG_FULLSCREEN; it is set before super.onCreate so the window is full screen
+        // FLAG_FULLSCREEN is set before super.onCreate so the window is full screen
         // before the content is laid out.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
